@@ -1,0 +1,9 @@
+package com.garsavia.android.wifistrength;
+
+/**
+ * Declares no members.
+ */
+public class Enums {
+	
+
+}
