@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.widget.ShareActionProvider;
 import com.garsavia.android.wifistrength.adapters.ListViewAdapter;
-import com.garsavia.android.wifistrength.objects.WiFiScan;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.plus.PlusOneButton;
 
@@ -146,7 +145,7 @@ public class AppTest {
 		ScanResult result = network("home", "[WPA2-PSK]", -40);
 		AlertDialog dialog = openDetails(result);
 		assertEquals("home", shadowOf(dialog).getTitle().toString());
-		assertEquals(result.toString(), text(dialog.findViewById(android.R.id.content), R.id.about_msg).getText().toString());
+		assertEquals(result.toString(), ((TextView) dialog.findViewById(R.id.about_msg)).getText().toString());
 	}
 
 	@Test

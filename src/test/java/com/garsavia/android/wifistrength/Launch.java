@@ -50,7 +50,7 @@ public class Launch {
 			String[] f = line.split(";");
 			results.add(ShadowScanResult.newInstance(f[0], f[1], f[2], Integer.parseInt(f[3]), Integer.parseInt(f[4])));
 		}
-		shadowOf((WifiManager) activity.getSystemService(WifiManager.class)).setScanResults(results);
+		shadowOf(activity.getSystemService(WifiManager.class)).setScanResults(results);
 		activity.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 
