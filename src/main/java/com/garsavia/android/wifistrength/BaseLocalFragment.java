@@ -322,9 +322,10 @@ public abstract class BaseLocalFragment extends BaseCoreFragment  {
 	       if (getSherlockActivity().getSharedPreferences("MyPrefsFile", 0).getBoolean("SETTINGS_SOUND_NOTIFICATIONS", true)){
 	           try {
 	               // A new player is created only when none is playing, so overlapping scans don't
-	               // stack sounds. Any playback exception is ignored so the list update still
-	               // completes.
+	               // stack sounds; the finished one is released first. Any playback exception is
+	               // ignored so the list update still completes.
 	               if (!mediaPlayer.isPlaying()) {
+	               	mediaPlayer.release();
 	               	mediaPlayer = mediaPlayer.create(getSherlockActivity(), R.raw.notification);
 	               	mediaPlayer.start();
 	               }

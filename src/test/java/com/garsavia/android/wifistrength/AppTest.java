@@ -180,6 +180,11 @@ public class AppTest {
 		scan(network("home", "[ESS]", -40));
 		assertEquals(1, players.size());
 		assertTrue(players.get(0).isPlaying());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		scan(network("home", "[ESS]", -40));
+		assertEquals(2, players.size());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 	}
 
 	@Test
