@@ -85,10 +85,10 @@ public abstract class BaseLocalFragment extends BaseCoreFragment  {
         		dialogBuilder.setTitle(wifi.ssid);
         		
             	LayoutInflater layoutInflater = getSherlockActivity().getLayoutInflater();
-            	View aboutWebView = layoutInflater.inflate(R.layout.dialog_about, null);
-            	dialogBuilder.setView(aboutWebView);
+            	View aboutView = layoutInflater.inflate(R.layout.dialog_about, null);
+            	dialogBuilder.setView(aboutView);
 
-            	TextView dialogMsg = (TextView) aboutWebView.findViewById(R.id.about_msg);
+            	TextView dialogMsg = (TextView) aboutView.findViewById(R.id.about_msg);
 	            dialogMsg.setText(wifi.summary);
 
             	dialogBuilder.setNegativeButton(R.string.dialog_close, new DialogInterface.OnClickListener() {
@@ -123,7 +123,7 @@ public abstract class BaseLocalFragment extends BaseCoreFragment  {
  		
 		// request an advertisement for the ad view
 		mAdview = (AdView) view.findViewById(R.id.adView);
-		requsetAdFromAdService();
+		requestAdFromAdService();
 
 		mPlusOneButton = (PlusOneButton) view.findViewById(R.id.plus_one_standard_ann_button);
 

@@ -28,7 +28,7 @@ public class BaseCoreFragment extends SherlockFragment {
 	/**
 	 * Asks the ad view for an ad.
 	 */
-	protected void requsetAdFromAdService() {
+	protected void requestAdFromAdService() {
 		mAdview.loadAd(new AdRequest.Builder().build());
 	}
 

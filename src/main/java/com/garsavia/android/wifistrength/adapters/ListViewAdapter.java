@@ -21,15 +21,15 @@ import java.util.ArrayList;
  */
 public class ListViewAdapter extends ArrayAdapter<WiFiScan> {
     public Activity context;
-    public ArrayList<WiFiScan> tubeLineArray;
+    public ArrayList<WiFiScan> wifiScanArray;
     public LayoutInflater inflater;
     public String[] title;
 
-    public ListViewAdapter(Activity context, int layoutResourceId, ArrayList<WiFiScan> tubeLineArray) {
+    public ListViewAdapter(Activity context, int layoutResourceId, ArrayList<WiFiScan> wifiScanArray) {
 
-        super(context, layoutResourceId, tubeLineArray);
+        super(context, layoutResourceId, wifiScanArray);
         this.context = context;
-        this.tubeLineArray = tubeLineArray;
+        this.wifiScanArray = wifiScanArray;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
@@ -57,7 +57,7 @@ public class ListViewAdapter extends ArrayAdapter<WiFiScan> {
 
         // If this entry is null, a recycled row keeps the previous entry's text, image and
         // progress.
-        WiFiScan tempValues = tubeLineArray.get(position);
+        WiFiScan tempValues = wifiScanArray.get(position);
 
         if (tempValues != null) {
             holder.ssid.setText(tempValues.ssid);
