@@ -190,7 +190,7 @@ public abstract class BaseLocalFragment extends BaseCoreFragment  {
     		            	// other index leaves the preference unchanged.
     		            	int selectedIndex = resultData.getInt("selectedIndex");
 
-    		            	SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+    		            	SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
     		    			SharedPreferences.Editor editor = settings.edit();
     		            	switch (selectedIndex){
     		            	case 0: //off
@@ -319,14 +319,14 @@ public abstract class BaseLocalFragment extends BaseCoreFragment  {
 	     displayLocalNotification(R.string.toast_wifi_updated);
 
 	     // play the notification sound if enabled
-	       if (getSherlockActivity().getSharedPreferences("MyPrefsFile", 0).getBoolean("SETTINGS_SOUND_NOTIFICATIONS", true)){
+	       if (getSherlockActivity().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getBoolean("SETTINGS_SOUND_NOTIFICATIONS", true)){
 	           try {
 	               // A new player is created only when none is playing, so overlapping scans don't
 	               // stack sounds; the finished one is released first. Any playback exception is
 	               // ignored so the list update still completes.
 	               if (!mediaPlayer.isPlaying()) {
 	               	mediaPlayer.release();
-	               	mediaPlayer = mediaPlayer.create(getSherlockActivity(), R.raw.notification);
+	               	mediaPlayer = MediaPlayer.create(getSherlockActivity(), R.raw.notification);
 	               	mediaPlayer.start();
 	               }
 	           }

@@ -171,12 +171,12 @@ public class AppTest {
 	@Test
 	public void soundSettingTurnsTheScanSoundOffAndOn() {
 		pickSound(0);
-		assertFalse(activity.getSharedPreferences("MyPrefsFile", 0).getBoolean("SETTINGS_SOUND_NOTIFICATIONS", true));
+		assertFalse(activity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getBoolean("SETTINGS_SOUND_NOTIFICATIONS", true));
 		scan(network("home", "[ESS]", -40));
 		assertTrue(players.isEmpty());
 
 		pickSound(1);
-		assertTrue(activity.getSharedPreferences("MyPrefsFile", 0).getBoolean("SETTINGS_SOUND_NOTIFICATIONS", false));
+		assertTrue(activity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getBoolean("SETTINGS_SOUND_NOTIFICATIONS", false));
 		scan(network("home", "[ESS]", -40));
 		assertEquals(1, players.size());
 		assertTrue(players.get(0).isPlaying());
